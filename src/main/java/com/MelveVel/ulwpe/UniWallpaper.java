@@ -160,6 +160,7 @@ public abstract class UniWallpaper extends WallpaperService {
 		}
 
 		public WallpaperEngine() {
+			setTouchEventsEnabled(true);
 		}
 		
 		@Override
@@ -199,9 +200,6 @@ public abstract class UniWallpaper extends WallpaperService {
 			Canvas c = surfaceHolder.lockCanvas();
 			if (c != null) {
 				UniWallpaperContext wc = getWallpaperContext();
-				// Shifts the canvas so the visible window begins at the context position inside
-				// the larger wallpaper area.
-				c.translate(-getWallpaperContext().getPosX(), - getWallpaperContext().getPosY());
 				// Behaviours, layers, random objects and objects advance in this order before
 				// anything is drawn.
 				wc.getWallpaperBehaviours().dt(dt);
@@ -209,6 +207,9 @@ public abstract class UniWallpaper extends WallpaperService {
 				wc.getRandomObjects().dt(dt);
 				ObjectsManager objManager = wc.getObjectsManager();
 				objManager.dt(dt);
+				// Shifts the canvas so the visible window begins at the context position inside
+				// the larger wallpaper area.
+				c.translate(-getWallpaperContext().getPosX(), - getWallpaperContext().getPosY());
 				
 				Integer[] layersZIndexes = new Integer[wc.getLayers().getLayersToZIndex().size()];
 				layersZIndexes = wc.getLayers().getLayersToZIndex().keySet().toArray(layersZIndexes);

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.util.FloatMath;
 
 import com.MelveVel.ulwpe.Drawables.Drawable;
 import com.MelveVel.ulwpe.Layers.Layer;
@@ -326,8 +325,8 @@ public class WallpaperObject implements Cloneable
 	public void setSpeed(float speed, float angle) {
 		// The angle is in degrees; 0 points along +x and 90 along +y, so e.g. speed 10 at 90 gives
 		// (0, 10).
-		getSpeed().setX(FloatMath.cos((float) (angle * Math.PI / 180.0)) * speed);
-		getSpeed().setY(FloatMath.sin((float) (angle * Math.PI / 180.0)) * speed);
+		getSpeed().setX((float) Math.cos((float) (angle * Math.PI / 180.0)) * speed);
+		getSpeed().setY((float) Math.sin((float) (angle * Math.PI / 180.0)) * speed);
 	}
 	public EVisibilityType getVisibility() {
 		return visibility;

@@ -1,0 +1,5 @@
+package com.MelveVel.ulwpe.utils;
+
+public enum EAttachedToType {
+	WALLPAPER, LAYER, SCREEN
+}

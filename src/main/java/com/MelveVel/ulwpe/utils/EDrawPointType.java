@@ -1,0 +1,7 @@
+package com.MelveVel.ulwpe.utils;
+
+public enum EDrawPointType {
+	LEFT_TOP, CENTER_TOP, RIGHT_TOP,
+	LEFT_CENTER, CENTER_CENTER, RIGHT_CENTER,
+	LEFT_BOTTOM, CENTER_BOTTOM, RIGHT_BOTTOM
+}
