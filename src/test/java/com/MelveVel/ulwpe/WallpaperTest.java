@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import com.MelveVel.SweetHeartLiveWallpaper.Wallpaper;
 import com.MelveVel.ulwpe.Drawables.Animation;
 import com.MelveVel.ulwpe.Objects.WallpaperObject;
+import com.MelveVel.ulwpe.utils.Point2D;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +149,16 @@ public class WallpaperTest {
 		// The moon stays at the screen's right edge while the window glides.
 		String frame = drawn(engine.getSurfaceHolder());
 		assertTrue(frame.substring(frame.lastIndexOf("with filter")).startsWith("with filter at (416,0)"));
+		// A touch stops the glide; a glide slows until it stops.
+		touch(engine, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 250);
+		glided = wc.getPosX();
+		frames(2);
+		assertEquals(glided, wc.getPosX());
+		wc.getWallpaperBehaviours().setSpeed(new Point2D(-1000, 0));
+		frames(40);
+		glided = wc.getPosX();
+		frames(1);
+		assertTrue(glided > 0 && wc.getPosX() == glided);
 	}
 
 	@Test
