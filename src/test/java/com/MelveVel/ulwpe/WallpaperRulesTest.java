@@ -1,6 +1,7 @@
 package com.MelveVel.ulwpe;
 
 import static com.MelveVel.SweetHeartLiveWallpaper.WallpaperHost.start;
+import static com.MelveVel.ulwpe.WallpaperTest.frames;
 import static com.MelveVel.ulwpe.WallpaperTest.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -32,12 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.MelveVel")
@@ -170,14 +169,16 @@ public class WallpaperRulesTest {
 			}
 		};
 		wallpaper.getWallpaperContext().getLayers().addLayer(new Layer("slow", slow, 1, 1, 5));
-		ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
+		frames(1);
 		frameCount[0] = 0;
-		ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+		// 1200 ms
+		frames(20);
 		assertEquals(20, frameCount[0]);
 		wallpaper.setFrameRefreshMinIterval(100);
-		ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
+		frames(1);
 		frameCount[0] = 0;
-		ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+		// 1200 ms
+		frames(20);
 		assertEquals(10, frameCount[0]);
 	}
 
