@@ -114,9 +114,19 @@ public abstract class UniWallpaper extends WallpaperService {
 	
 	/**
 	 * Drives one drawing loop per engine: start schedules redraw, redraw reposts itself while the
-	 * state is RUNNING, and stop cancels it.
+	 * engine's own state is RUNNING, and stop cancels it.
 	 */
 	private class WallpaperEngine extends Engine {
+		
+		private int state;
+		
+		public int getState() {
+			return state;
+		}
+		
+		public void setState(int state) {
+			this.state = state;
+		}
 		
 		private Runnable drawTask = new Runnable() {
 			public void run() {

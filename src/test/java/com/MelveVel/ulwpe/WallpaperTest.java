@@ -177,12 +177,15 @@ public class WallpaperTest {
 	@Test
 	public void hidingStopsTheFrameLoop() throws Exception {
 		Wallpaper wallpaper = Robolectric.setupService(Wallpaper.class);
+		WallpaperService.Engine home = start(wallpaper, 480, 800);
 		WallpaperService.Engine engine = start(wallpaper, 480, 800);
 		engine.onVisibilityChanged(false);
+		frames(2);
 		String drawn = drawn(engine.getSurfaceHolder());
+		String homeDrawn = drawn(home.getSurfaceHolder());
 		frames(5);
-		assertEquals(UniWallpaper.STOPPED, wallpaper.getState());
 		assertEquals(drawn, drawn(engine.getSurfaceHolder()));
+		assertNotEquals(homeDrawn, drawn(home.getSurfaceHolder()));
 	}
 
 	@Test
