@@ -84,8 +84,8 @@ public class WallpaperObject implements Cloneable
 	public WallpaperZIndexChangedListener getZIndexChangedListener(){
 		return this.zindexChangedListener;
 	}
-	public void setZIndexChangedListener(WallpaperZIndexChangedListener stateChangedListener){
-		this.zindexChangedListener = stateChangedListener;
+	public void setZIndexChangedListener(WallpaperZIndexChangedListener zindexChangedListener){
+		this.zindexChangedListener = zindexChangedListener;
 	}
 	/**
 	 * The listener is told only about real changes, receiving both the old and the new value.
