@@ -201,8 +201,7 @@ public class WallpaperObject implements Cloneable
 			m.postRotate(getRotateAngle());
 			// Rotation enlarges the bitmap's bounds, so the alignment below uses the transformed
 			// width and height, not the source size.
-			Bitmap tmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-			bmp = tmp;
+			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
 		}
 		int posX = 0, posY = 0;
 					
@@ -224,8 +223,8 @@ public class WallpaperObject implements Cloneable
 			parentHeight = layer.getHeight();
 			break;
 		case SCREEN:
-			parentPosX = (int) wc.getPosX();
-			parentPosY = (int) wc.getPosY();
+			parentPosX = wc.getPosX();
+			parentPosY = wc.getPosY();
 			parentWidth = wc.getScreenWidth();
 			parentHeight = wc.getScreenHeight();					
 			break;
